@@ -779,7 +779,7 @@ public class Globals {
 
     public static final void launchEditorNoSave(String section) {
         populateScanLists();
-        new PropertySheet(false, null);
+        new PropertySheet(false, section);
     }
 
     public static final String now(String format) {
