@@ -83,7 +83,7 @@ public class CharView extends JPanel {
         try {
             view_2.connect();
         } catch (IOException e) {
-            view_2.show("Connection failed: " + e);
+            view_2.showMessage("Connection failed: " + e);
             return;
         }
         Globals.setOptionValue("lastTab", "Remote");
@@ -134,7 +134,7 @@ public class CharView extends JPanel {
     /**
      * Shows a line of results or errors.
      */
-    public void show(String line) {
+    public void showMessage(String line) {
         SwingUtilities.invokeLater(() -> text.append(line + "\n"));
     }
 
@@ -162,7 +162,7 @@ public class CharView extends JPanel {
         out = new AppxOutputStream(socket.getOutputStream());
         in = new AppxInputStream(socket.getInputStream(), out);
         String subject = AppxTrustManager.getCurrentCertificateSubjectName();
-        show("Connected to " + host + ":" + port + ", " + AppxTrustManager.getTrustLevel().desc() + ((subject == null) ? "" : ", " + subject));
+        showMessage("Connected to " + host + ":" + port + ", " + AppxTrustManager.getTrustLevel().desc() + ((subject == null) ? "" : ", " + subject));
     }
 
     private static Socket open(String host, int port) throws IOException {
@@ -234,12 +234,12 @@ public class CharView extends JPanel {
         try {
             TAppList panels = new TAppList();
             send(panels, TAppList.type);
-            show("Active panels:");
+            showMessage("Active panels:");
             for (MApp app : panels.getList()) {
-                show("  " + MAddItem.unpad(app.ap));
+                showMessage("  " + MAddItem.unpad(app.ap));
             }
         } catch (IOException e) {
-            show("Active Panels failed: " + e);
+            showMessage("Active Panels failed: " + e);
         }
     }
 
@@ -250,12 +250,12 @@ public class CharView extends JPanel {
         try {
             TAddField fields = new TAddField(true);
             send(fields, TAddField.type);
-            show("Fields:");
+            showMessage("Fields:");
             for (MFld fld : fields.getList()) {
-                show("  " + fld.getName() + ", " + fld.getCols() + " columns, widget: " + fld.getWidgetText());
+                showMessage("  " + fld.getName() + ", " + fld.getCols() + " columns, widget: " + fld.getWidgetText());
             }
         } catch (IOException e) {
-            show("Fields failed: " + e);
+            showMessage("Fields failed: " + e);
         }
     }
 
@@ -281,11 +281,11 @@ public class CharView extends JPanel {
                 // no reply is read to this request: send it now
                 out.flush();
             }
-            show("Item added: " + ap + ", " + fld + " at row " + row + ", column " + col);
+            showMessage("Item added: " + ap + ", " + fld + " at row " + row + ", column " + col);
         } catch (NumberFormatException e) {
-            show("Row and column must be numbers: " + row + ", " + col);
+            showMessage("Row and column must be numbers: " + row + ", " + col);
         } catch (IOException e) {
-            show("Add Item failed: " + e);
+            showMessage("Add Item failed: " + e);
         }
     }
 }
