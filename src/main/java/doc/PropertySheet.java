@@ -120,13 +120,14 @@ public class PropertySheet extends JDialog {
     // sets each changed option with force, then saves the profile if asked
     private void apply(boolean save) {
         for (int i = 0; i < mapping.length; i++) {
-            if ((editors[i] == null) || Objects.equals(valueOf(editors[i]), shown[i])) {
+            String value = (editors[i] == null) ? null : valueOf(editors[i]);
+            if ((editors[i] == null) || Objects.equals(value, shown[i])) {
                 continue;
             }
             if (editors[i] instanceof JComboBox) {
-                Globals.setOptionListValue(editors[i].getName(), valueOf(editors[i]), true);
+                Globals.setOptionListValue(editors[i].getName(), value, true);
             } else {
-                Globals.setOptionValue(editors[i].getName(), valueOf(editors[i]), true);
+                Globals.setOptionValue(editors[i].getName(), value, true);
             }
         }
         if (save) {
