@@ -17,11 +17,13 @@ public class AppxOutputStream extends OutputStream {
 	private ByteArrayOutputStream byteSave = new ByteArrayOutputStream();
 
 	/**
-	 * This method wraps the close() method and closes the OutputStream when finished with it.
+	 * This method wraps the close() method and closes the OutputStream when finished with it, after sending the bytes
+	 * still held.
 	 * 
 	 * @throws IOException
 	 */
 	public void close() throws IOException {
+		flush();
 		stream.close();
 	}
 
@@ -63,7 +65,7 @@ public class AppxOutputStream extends OutputStream {
 	public void write(byte b[], int off, int len) throws IOException {
 
 		byteSave.write(b, off, len);
-		AppxDebug.logOutBytes(b, len);
+		AppxDebug.logOutBytes(b, off, len);
 	}
 
 	/**

@@ -183,12 +183,12 @@ public class AppxTrustManager implements X509TrustManager {
 	 */
 	public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
 
-		currentCertificate = null;
-
-		/* Already determined, don't repeat question */
-		if (trustLevel != null) {
+		/* Already determined for this certificate, don't repeat question */
+		if (trustLevel != null && certificates.length > 0 && certificates[0].equals(currentCertificate)) {
 			return;
 		}
+		trustLevel = null;
+		currentCertificate = null;
 
 		/* Take the server's first certificate */
 		if (certificates.length > 0) {
@@ -203,7 +203,7 @@ public class AppxTrustManager implements X509TrustManager {
 			}
 			if (Globals.getOptionValueBoolean("SSLSelfSignedAllowed")) {
 				trustLevel = TrustLevel.SELF_SIGNED;
-				if (getCertificateFromStore(currentCertificate.getSerialNumber() + "") == null) { //$NON-NLS-1$
+				if (!currentCertificate.equals(getCertificateFromStore(currentCertificate.getSerialNumber() + ""))) { //$NON-NLS-1$
 					approveCertificate("Untrusted Self-signed Certificate", currentCertificate); //$NON-NLS-1$
 				}
 				return;
@@ -214,7 +214,7 @@ public class AppxTrustManager implements X509TrustManager {
 		standardTrustManager.checkServerTrusted(certificates, authType);
 		if (trustLevel == null) {
 			trustLevel = TrustLevel.AUTHENTICATED;
-			if (getCertificateFromStore(currentCertificate.getSerialNumber() + "") == null) { //$NON-NLS-1$
+			if (!currentCertificate.equals(getCertificateFromStore(currentCertificate.getSerialNumber() + ""))) { //$NON-NLS-1$
 				approveCertificate("Trusted Certificate", currentCertificate); //$NON-NLS-1$
 			}
 		}
@@ -279,6 +279,7 @@ public class AppxTrustManager implements X509TrustManager {
 
 		/* Rejected or dialog closed: trust not established */
 		if (result == 2 || result == JOptionPane.CLOSED_OPTION) {
+			trustLevel = null;
 			throw new CertificateException();
 		}
 	}

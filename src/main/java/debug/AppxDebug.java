@@ -29,19 +29,21 @@ public class AppxDebug {
     }
 
     /**
-     * Prints the first len bytes sent to the server, in hex, when logBitsSent is on.
+     * Prints len bytes sent to the server, from offset off, in hex, when logBitsSent is on.
      * 
      * @param b
      *            the bytes sent
+     * @param off
+     *            where they start
      * @param len
      *            how many of them
      */
-    public static void logOutBytes(byte[] b, int len) {
+    public static void logOutBytes(byte[] b, int off, int len) {
         if ((debugMask & LOG_BITS_SENT) == 0) {
             return;
         }
         StringBuilder sb = new StringBuilder("Sent:");
-        for (int i = 0; i < len; i++) {
+        for (int i = off; i < off + len; i++) {
             sb.append(String.format(" %02x", b[i]));
         }
         System.err.println(sb);
@@ -54,7 +56,7 @@ public class AppxDebug {
      *            the bytes sent
      */
     public static void logOutBytes(byte[] b) {
-        logOutBytes(b, b.length);
+        logOutBytes(b, 0, b.length);
     }
 
     /**
@@ -64,6 +66,6 @@ public class AppxDebug {
      *            the byte sent
      */
     public static void logOutByte(byte b) {
-        logOutBytes(new byte[] { b }, 1);
+        logOutBytes(new byte[] { b }, 0, 1);
     }
 }

@@ -27,7 +27,7 @@ public class Globals {
 
     public static final String CONNECT_MODE_REMOTE = "remote";
 
-    public static final String DATE_FORMAT_APPX_RAW = "yyyyMMddHHmmssSS";
+    public static final String DATE_FORMAT_APPX_RAW = "yyyyMMddHHmmssSSS";
 
     public static final String SCALING_QUALITY_HIGH = "high";
 
@@ -791,7 +791,8 @@ public class Globals {
             sdf = new SimpleDateFormat(format);
         }
         sdf.setTimeZone(TimeZone.getDefault());
-        return sdf.format(cal.getTime()).substring(0, 16);
+        String now = sdf.format(cal.getTime());
+        return now.substring(0, Math.min(16, now.length()));
     }
 
     public static final String replace(String searchTarget, String searchString, String newString) {
@@ -806,7 +807,7 @@ public class Globals {
         String leftPart = (index > 0) ? searchTarget.substring(0, index) : "";
         String replacement = (newString != null) ? newString : "";
         String rightPart = ((index + searchString.length()) < searchTarget.length()) ? searchTarget.substring(index + searchString.length()) : "";
-        return leftPart + replacement + rightPart;
+        return leftPart + replacement + replace(rightPart, searchString, newString);
     }
 
     public static final void resetExpandedCache() {
@@ -1456,23 +1457,23 @@ public class Globals {
     public static void newInstance() {
         String argString;
         System.err.println("newInstance() launchName=[" + launchName + "], args=[" + dumpArgs(args) + "]");
-        if (Globals.getOptionValueString("lastTab").equalsIgnoreCase("remote")) {
+        if ("remote".equalsIgnoreCase(Globals.getOptionValueString("lastTab"))) {
             argString = dumpArgs(args).toUpperCase();
             String runString = "\"" + launchName + "\"" + dumpArgs(args);
             if (argString.indexOf("-connectMode".toUpperCase()) < 0) {
                 runString = runString + " -connectMode=remote";
             }
             if (argString.indexOf("-remoteUser".toUpperCase()) < 0) {
-                runString = runString + " -remoteUser=" + Globals.getOptionValueString("lastUser");
+                runString = runString + " -remoteUser=\"" + Globals.getOptionValueString("lastUser") + "\"";
             }
             if (argString.indexOf("-remotePort".toUpperCase()) < 0) {
                 runString = runString + " -remotePort=" + Globals.getOptionValueString("lastPort");
             }
             if (argString.indexOf("-remoteHost".toUpperCase()) < 0) {
-                runString = runString + " -remoteHost=" + Globals.getOptionValueString("lastHost");
+                runString = runString + " -remoteHost=\"" + Globals.getOptionValueString("lastHost") + "\"";
             }
             if (argString.indexOf("-remotePassword".toUpperCase()) < 0) {
-                runString = runString + " -remotePassword=" + Globals.getOptionValueString("lastPassword");
+                runString = runString + " -remotePassword=\"" + Globals.getOptionValueString("lastPassword") + "\"";
             }
             LocalPrint.startWindowsDocument(runString);
         } else {
@@ -1482,7 +1483,7 @@ public class Globals {
                 runString = runString + " -connectMode=local";
             }
             if (argString.indexOf("-enginePath".toUpperCase()) < 0) {
-                runString = runString + " -enginePath=" + Globals.getOptionValueString("lastPath");
+                runString = runString + " -enginePath=\"" + Globals.getOptionValueString("lastPath") + "\"";
             }
             LocalPrint.startWindowsDocument(runString);
         }
@@ -1491,7 +1492,7 @@ public class Globals {
     private static String dumpArgs(String[] argList) {
         String result = "";
         for (String arg : argList) {
-            result = result + " " + arg;
+            result = result + " \"" + arg + "\"";
         }
         return result;
     }

@@ -36,7 +36,8 @@ public class LocalPrint {
                 command.add(Globals.stripQuotesFromString(part));
             }
         } else if (Globals.isWindowsOS()) {
-            command.addAll(Arrays.asList("cmd", "/c", "start"));
+            // an empty title, so that start does not take a quoted command line for one
+            command.addAll(Arrays.asList("cmd", "/c", "start", "\"\""));
         } else {
             command.addAll(Arrays.asList("/bin/sh", "-c"));
         }

@@ -222,8 +222,7 @@ public class CharView extends JPanel {
      */
     public synchronized void close() throws IOException {
         if (isConnected()) {
-            out.flush();
-            socket.close();
+            out.close();
         }
     }
 

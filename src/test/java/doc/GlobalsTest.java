@@ -57,22 +57,22 @@ public class GlobalsTest {
     public void newInstanceStartsTheLauncherWithTheLastLogin() throws Exception {
         File record = new File(tmp.getRoot(), "args");
         File launcher = tmp.newFile("launcher");
-        Files.writeString(launcher.toPath(), "#!/bin/sh\necho \"$@\" > " + record.getPath() + ".new && mv " + record.getPath() + ".new " + record.getPath() + "\n");
+        Files.writeString(launcher.toPath(), "#!/bin/sh\nprintf '%s\\n' \"$@\" > " + record.getPath() + ".new && mv " + record.getPath() + ".new " + record.getPath() + "\n");
         launcher.setExecutable(true);
         Globals.setIniFile(new File(tmp.getRoot(), "preferences.ini").getPath(), null);
-        Globals.setArgs(new String[] { "-remoteHost=localhost" });
+        Globals.setArgs(new String[] { "-remoteHost=localhost", "-enginePath=/opt/appx engine" });
         Globals.setLaunchName(launcher.getPath());
         Globals.setOptionValue("lastTab", "Remote");
         Globals.setOptionValue("lastHost", "otherhost");
         Globals.setOptionValue("lastPort", 8061);
-        Globals.setOptionValue("lastUser", "bob");
+        Globals.setOptionValue("lastUser", "bob smith");
 
         Globals.newInstance();
         while (!record.exists()) {
             Thread.sleep(50);
         }
         String args = Files.readString(record.toPath());
-        assertTrue(args, args.startsWith("-remoteHost=localhost -connectMode=remote -remoteUser=bob -remotePort=8061 "));
+        assertTrue(args, args.startsWith("-remoteHost=localhost\n-enginePath=/opt/appx engine\n-connectMode=remote\n-remoteUser=bob smith\n-remotePort=8061\n"));
         assertFalse(args, args.contains("otherhost"));
     }
 }

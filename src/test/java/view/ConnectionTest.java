@@ -108,7 +108,7 @@ public class ConnectionTest {
     }
 
     @Test
-    public void writtenBytesAreHeldUntilTheNextRead() throws Exception {
+    public void writtenBytesAreHeldUntilTheNextReadOrTheClose() throws Exception {
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         AppxOutputStream out = new AppxOutputStream(sent);
         out.write(TAppList.type);
@@ -117,5 +117,8 @@ public class ConnectionTest {
         AppxInputStream in = new AppxInputStream(new ByteArrayInputStream(new byte[] { 9 }), out);
         assertEquals(9, in.read());
         assertArrayEquals(new byte[] { TAppList.type, 1, 2 }, sent.toByteArray());
+        out.write(3);
+        out.close();
+        assertArrayEquals(new byte[] { TAppList.type, 1, 2, 3 }, sent.toByteArray());
     }
 }

@@ -11,6 +11,9 @@ import comm.TAppList;
 
 import doc.Globals;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,6 +28,9 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * No test here may open the certificate dialog: each is decided by the key store or the SSL options.
+ * A test that opens the certificate dialog answers it with answer().
  */
 public class SecureConnectionTest {
     private static StandIn plainServer;
@@ -60,7 +66,68 @@ public class SecureConnectionTest {
         Globals.setIniFile(new File(tmp.getRoot(), "preferences.ini").getPath(), null);
         Globals.setOptionValue("userHome", tmp.getRoot().getPath());
         Globals.setOptionValue("remoteHost", "localhost");
+        Globals.setOptionValue("SSLSelfSignedAllowed", true);
         AppxTrustManager.setTrustLevel(null);
+    }
+
+    private static X509Certificate serverCertificate() throws Exception {
+        KeyStore server = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/appxserver.p12")) {
+            server.load(in, "appxstub".toCharArray());
+        }
+        return (X509Certificate) server.getCertificate("appxserver");
+    }
+
+    private static X509Certificate anonymousCertificate() throws Exception {
+        Field pem = AppxTrustManager.class.getDeclaredField("cert");
+        pem.setAccessible(true);
+        return (X509Certificate) CertificateFactory.getInstance("X509")
+                .generateCertificate(new ByteArrayInputStream(((String) pem.get(null)).getBytes(StandardCharsets.ISO_8859_1)));
+    }
+
+    // the key store of the certificates accepted permanently, holding cert under alias
+    private static void accepted(String alias, X509Certificate cert) throws Exception {
+        KeyStore accepted = KeyStore.getInstance(KeyStore.getDefaultType());
+        accepted.load(null, null);
+        accepted.setCertificateEntry(alias, cert);
+        try (OutputStream out = new FileOutputStream(Globals.getOptionValueString("cacheRoot") + File.separator + "keystore")) {
+            accepted.store(out, "changeit".toCharArray());
+        }
+    }
+
+    // clicks the button of the next dialog that opens, until interrupted
+    private static Thread answer(String button) {
+        Thread clicker = new Thread(() -> {
+            try {
+                while (true) {
+                    for (Window window : Window.getWindows()) {
+                        AbstractButton found = window.isShowing() ? find(window, button) : null;
+                        if (found != null) {
+                            SwingUtilities.invokeLater(found::doClick);
+                            return;
+                        }
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                // no dialog came
+            }
+        });
+        clicker.start();
+        return clicker;
+    }
+
+    private static AbstractButton find(Container parent, String text) {
+        for (Component c : parent.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = (c instanceof Container) ? find((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static CharView connect(StandIn server) throws IOException {
@@ -72,17 +139,8 @@ public class SecureConnectionTest {
 
     @Test(timeout = 30000)
     public void aCertificateInTheKeyStoreIsTrustedWithoutADialog() throws Exception {
-        KeyStore server = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/appxserver.p12")) {
-            server.load(in, "appxstub".toCharArray());
-        }
-        X509Certificate cert = (X509Certificate) server.getCertificate("appxserver");
-        KeyStore accepted = KeyStore.getInstance(KeyStore.getDefaultType());
-        accepted.load(null, null);
-        accepted.setCertificateEntry(cert.getSerialNumber() + "", cert);
-        try (OutputStream out = new FileOutputStream(Globals.getOptionValueString("cacheRoot") + File.separator + "keystore")) {
-            accepted.store(out, "changeit".toCharArray());
-        }
+        X509Certificate cert = serverCertificate();
+        accepted(cert.getSerialNumber() + "", cert);
 
         CharView view = connect(tlsServer);
         assertEquals(TrustLevel.SELF_SIGNED, AppxTrustManager.getTrustLevel());
@@ -93,15 +151,34 @@ public class SecureConnectionTest {
     }
 
     @Test
-    public void theEmbeddedCertificateIsTrustedAsAnonymous() throws Exception {
-        Field pem = AppxTrustManager.class.getDeclaredField("cert");
-        pem.setAccessible(true);
-        X509Certificate anonymous = (X509Certificate) CertificateFactory.getInstance("X509")
-                .generateCertificate(new ByteArrayInputStream(((String) pem.get(null)).getBytes(StandardCharsets.ISO_8859_1)));
-
-        new AppxTrustManager(null).checkServerTrusted(new X509Certificate[] { anonymous }, "RSA");
+    public void theEmbeddedCertificateIsTrustedAsAnonymousAndAnotherIsCheckedAgain() throws Exception {
+        AppxTrustManager trustManager = new AppxTrustManager(null);
+        trustManager.checkServerTrusted(new X509Certificate[] { anonymousCertificate() }, "RSA");
         assertEquals(TrustLevel.ANONYMOUS, AppxTrustManager.getTrustLevel());
         assertEquals("Anonymous SSL", AppxTrustManager.getCurrentCertificateSubjectName());
+
+        Globals.setOptionValue("SSLSelfSignedAllowed", false);
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[] { serverCertificate() }, "RSA");
+            fail("a second server was trusted unchecked");
+        } catch (CertificateException e) {
+            // expected
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void aCertificateWhoseSerialNumberIsStoredIsAskedForAndARejectionEndsTheTrust() throws Exception {
+        X509Certificate cert = serverCertificate();
+        accepted(cert.getSerialNumber() + "", anonymousCertificate());
+        Thread clicker = answer("Reject");
+        try {
+            new AppxTrustManager(null).checkServerTrusted(new X509Certificate[] { cert }, "RSA");
+            fail("trusted without asking");
+        } catch (CertificateException e) {
+            assertEquals(TrustLevel.UNPROTECTED, AppxTrustManager.getTrustLevel());
+        } finally {
+            clicker.interrupt();
+        }
     }
 
     @Test(timeout = 30000)
