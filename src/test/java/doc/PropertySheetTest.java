@@ -43,7 +43,8 @@ public class PropertySheetTest {
         }
     }
 
-    private static Component find(Container container, String name) {
+    /** Finds the component of that name, or the button of that text, inside container. */
+    public static Component find(Container container, String name) {
         for (Component c : container.getComponents()) {
             if (name.equals(c.getName()) || ((c instanceof AbstractButton) && name.equals(((AbstractButton) c).getText()))) {
                 return c;

@@ -10,9 +10,8 @@ import comm.AppxTrustManager.TrustLevel;
 import comm.TAppList;
 
 import doc.Globals;
+import doc.PropertySheetTest;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -101,7 +100,7 @@ public class SecureConnectionTest {
             try {
                 while (true) {
                     for (Window window : Window.getWindows()) {
-                        AbstractButton found = window.isShowing() ? find(window, button) : null;
+                        AbstractButton found = window.isShowing() ? (AbstractButton) PropertySheetTest.find(window, button) : null;
                         if (found != null) {
                             SwingUtilities.invokeLater(found::doClick);
                             return;
@@ -115,19 +114,6 @@ public class SecureConnectionTest {
         });
         clicker.start();
         return clicker;
-    }
-
-    private static AbstractButton find(Container parent, String text) {
-        for (Component c : parent.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            AbstractButton found = (c instanceof Container) ? find((Container) c, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static CharView connect(StandIn server) throws IOException {
