@@ -268,7 +268,7 @@ public class AppxTrustManager implements X509TrustManager {
 	private void approveCertificate(String certType, X509Certificate cert) throws CertificateException {
 		/* Ask the user if they want to accept or store */
 		Object[] options = { "Accept", "Accept Permenantly", "Reject" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		int result = JOptionPane.showOptionDialog(CharView.view_2, AppxTrustManager.getCurrentCertificateDesc(),
+		int result = JOptionPane.showOptionDialog(CharView.currentView, AppxTrustManager.getCurrentCertificateDesc(),
 				"Certificate Viewer", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, //$NON-NLS-1$
 				AppxResource.Gfx.CERT_ICON.icon(), options, options[1]);
 

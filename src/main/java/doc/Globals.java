@@ -387,7 +387,7 @@ public class Globals {
     }
 
     public static final boolean getOptionEditable(int idx) {
-        if ((CharView.view_2 != null) && CharView.view_2.isConnected()) {
+        if ((CharView.currentView != null) && CharView.currentView.isConnected()) {
             if (!(Boolean) options[idx][OPTION_EDIT_AT_RUNTIME]) {
                 return false;
             }

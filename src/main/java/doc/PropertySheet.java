@@ -47,7 +47,7 @@ public class PropertySheet extends JDialog {
      *            the section whose options are shown, or null for all
      */
     public PropertySheet(boolean save, String section) {
-        super(JOptionPane.getFrameForComponent(CharView.view_2), "Preferences", true);
+        super(JOptionPane.getFrameForComponent(CharView.currentView), "Preferences", true);
         mapping = Globals.getOptionMapping(section);
         editors = new JComponent[mapping.length];
         shown = new String[mapping.length];

@@ -42,7 +42,7 @@ import javax.swing.SwingUtilities;
 public class CharView extends JPanel {
 
     // the view of the running client
-    public static CharView view_2;
+    public static CharView currentView;
 
     private Socket socket;
 
@@ -81,9 +81,9 @@ public class CharView extends JPanel {
         Globals.updateDebugMask();
         SwingUtilities.invokeAndWait(CharView::openWindow);
         try {
-            view_2.connect();
+            currentView.connect();
         } catch (IOException e) {
-            view_2.showMessage("Connection failed: " + e);
+            currentView.showMessage("Connection failed: " + e);
             return;
         }
         Globals.setOptionValue("lastTab", "Remote");
@@ -95,7 +95,7 @@ public class CharView extends JPanel {
     }
 
     private static void openWindow() {
-        view_2 = new CharView();
+        currentView = new CharView();
         JFrame frame = new JFrame(Globals.getOptionValueString("windowTitle"));
         JMenu file = new JMenu("File");
         if (!Globals.getOptionValueBoolean("hidePrefsMenuItem")) {
@@ -103,19 +103,19 @@ public class CharView extends JPanel {
         }
         addMenuItem(file, "New Window", e -> Globals.newInstance());
         JMenu design = new JMenu("Design");
-        addMenuItem(design, "Active Panels", e -> view_2.showPanels());
-        addMenuItem(design, "Fields", e -> view_2.showFields());
-        addMenuItem(design, "Add Item...", e -> view_2.askItem());
+        addMenuItem(design, "Active Panels", e -> currentView.showPanels());
+        addMenuItem(design, "Fields", e -> currentView.showFields());
+        addMenuItem(design, "Add Item...", e -> currentView.askItem());
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(file);
         menuBar.add(design);
         frame.setJMenuBar(menuBar);
-        frame.add(view_2);
+        frame.add(currentView);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 try {
-                    view_2.close();
+                    currentView.close();
                 } catch (IOException ex) {
                     System.err.println("CharView.close() failed.  Exception=" + ex);
                 }

@@ -28,14 +28,14 @@ public class StartTest {
         Files.writeString(ini.toPath(), "[Default:Startup]\ninitialFontSize=20\nscreenColumns=100\n");
         try (StandIn server = new StandIn()) {
             CharView.main(new String[] { "-remoteHost=localhost", "-remotePort=" + server.port, "-remoteUser=bob", "-remotePassword=secret", "-initialFontSize=22" });
-            assertTrue(CharView.view_2.isConnected());
+            assertTrue(CharView.currentView.isConnected());
             assertEquals(100, Globals.getOptionValueInteger("screenColumns"));
             assertEquals(22, Globals.getOptionValueInteger("initialFontSize"));
 
             String saved = Files.readString(ini.toPath());
             assertTrue(saved, saved.contains("lastHost=localhost\nlastPort=" + server.port + "\nlastUser=bob\nlastTab=Remote\n"));
             assertFalse(saved, saved.contains("secret"));
-            CharView.view_2.close();
+            CharView.currentView.close();
         }
     }
 }
