@@ -383,26 +383,25 @@ public class AppxTrustManager implements X509TrustManager {
 				return "Anonymous SSL"; //$NON-NLS-1$
 			} else {
 				StringBuffer buf = new StringBuffer(currentCertificate.getSubjectDN().getName());
-				int quote0 = -1;
-				int quote1 = -1;
-				int quote2 = -1;
+				int backQuote = -1;
+				int singleQuote = -1;
+				int doubleQuote = -1;
 				String cnString = null;
 
 				/* Replace commas outside quotes with <br> */
 				for (int i = 0; i < buf.length(); i++) {
 					if (buf.charAt(i) == '\"') {
-						quote2 *= -1;
+						doubleQuote *= -1;
 					}
 					if (buf.charAt(i) == '\'') {
-						quote1 *= -1;
+						singleQuote *= -1;
 					}
 					if (buf.charAt(i) == '`') {
-						quote0 *= -1;
+						backQuote *= -1;
 					}
-					if (quote0 < 0 && quote1 < 0 && quote2 < 0) {
+					if (backQuote < 0 && singleQuote < 0 && doubleQuote < 0) {
 						if (buf.charAt(i) == ',') {
-							StringBuffer tmp = buf.replace(i, i + 1, "<br>"); //$NON-NLS-1$
-							buf = tmp;
+							buf.replace(i, i + 1, "<br>"); //$NON-NLS-1$
 						}
 					}
 				}
