@@ -105,13 +105,10 @@ public class Globals {
         if (tileModeList != null) {
             return;
         }
-        String[] mySizeList = { "Small", "Medium", "Large" };
-        iconSizeList = mySizeList;
-        String[] myStyleList = { "Icons", "Text", "Both" };
-        iconStyleList = myStyleList;
+        iconSizeList = new String[] { "Small", "Medium", "Large" };
+        iconStyleList = new String[] { "Icons", "Text", "Both" };
 
-        String[] myModeList = { "required", "optional", "disabled" };
-        SSLModeList = myModeList;
+        SSLModeList = new String[] { "required", "optional", "disabled" };
 
         fontList = getSystemFontNames();
         encodingList = getEncodingList();
@@ -168,7 +165,7 @@ public class Globals {
             AppxDebug.debugMask += 32;
         }
         if (getOptionValueBoolean("logBitsSent")) {
-            AppxDebug.debugMask += 64;
+            AppxDebug.debugMask += AppxDebug.LOG_BITS_SENT;
         }
         if (getOptionValueBoolean("logBitsRecv")) {
             AppxDebug.debugMask += 128;
@@ -263,21 +260,20 @@ public class Globals {
         }
         // check for "RNDBYTE" value, if requested
         if (tokenizedString.indexOf("$(rndByte)") >= 0) {
-            tokenizedString = replace(tokenizedString, "$(rndByte)", rndByteString() + "");
+            tokenizedString = replace(tokenizedString, "$(rndByte)", rndByteString());
         }
 
         // FIRST expand any Appx variables
         for (Object[] option : options) {
-            if (tokenizedString.indexOf("$(" + (String) option[OPTION_TAG] + ")") >= 0) {
-                tokenizedString = replace(tokenizedString, "$(" + (String) option[OPTION_TAG] + ")", getOptionValueString((String) option[OPTION_TAG]));
+            if (tokenizedString.indexOf("$(" + option[OPTION_TAG] + ")") >= 0) {
+                tokenizedString = replace(tokenizedString, "$(" + option[OPTION_TAG] + ")", getOptionValueString((String) option[OPTION_TAG]));
             }
         }
         // NEXT expand any Java system variables
         Properties sysProp = System.getProperties();
-        Hashtable propTable = sysProp;
-        for (Enumeration keys = propTable.keys(); keys.hasMoreElements();) {
+        for (Enumeration keys = sysProp.keys(); keys.hasMoreElements();) {
             String key = (String) keys.nextElement();
-            String val = (String) propTable.get(key);
+            String val = (String) sysProp.get(key);
             if (tokenizedString.indexOf("$(" + key + ")") >= 0) {
                 tokenizedString = replace(tokenizedString, "$(" + key + ")", val);
             }
