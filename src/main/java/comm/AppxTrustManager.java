@@ -212,11 +212,9 @@ public class AppxTrustManager implements X509TrustManager {
 
 		/* Use JRE's default checks to confirm certificate */
 		standardTrustManager.checkServerTrusted(certificates, authType);
-		if (trustLevel == null) {
-			trustLevel = TrustLevel.AUTHENTICATED;
-			if (!currentCertificate.equals(getCertificateFromStore(currentCertificate.getSerialNumber() + ""))) { //$NON-NLS-1$
-				approveCertificate("Trusted Certificate", currentCertificate); //$NON-NLS-1$
-			}
+		trustLevel = TrustLevel.AUTHENTICATED;
+		if (!currentCertificate.equals(getCertificateFromStore(currentCertificate.getSerialNumber() + ""))) { //$NON-NLS-1$
+			approveCertificate("Trusted Certificate", currentCertificate); //$NON-NLS-1$
 		}
 	}
 
